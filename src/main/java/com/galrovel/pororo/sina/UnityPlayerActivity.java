@@ -139,7 +139,7 @@ public class UnityPlayerActivity extends  UnityPlayerNativeActivity
 		bannerLayout.setBackgroundColor(Color.TRANSPARENT);
 		bannerLayoutParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
 		bannerLayout.setLayoutParams(bannerLayoutParams);
-		addContentView(bannerLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		addContentView(bannerLayout, bannerLayoutParams);
 		GalrovelRequestManager.getManager(this).setBannerLayout(bannerLayout);
 		GalrovelRequestManager.getManager(this).setLogMode(291);	
 		

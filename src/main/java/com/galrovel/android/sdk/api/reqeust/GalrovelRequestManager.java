@@ -327,7 +327,7 @@ public class GalrovelRequestManager
 	{
 		if(interstitial!=null)
 		{
-			interstitial.show(activity);
+			interstitial.show2(activity);
 		}
 	}
 

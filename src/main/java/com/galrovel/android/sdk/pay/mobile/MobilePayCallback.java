@@ -52,22 +52,22 @@ final class MobilePayCallback implements GameInterface.IPayCallback {
 
             // the result code is only appended to the reported message, not stored
             PayResultNotifier.notifyResult(activity, resultCode,
-                    resultMessage + ",resultcode=" + resultcode, amount,
-                    6, orderId, payCode, callback);
+                    resultMessage + ",resultcode=" + resultcode, payCode,
+                    6, amount, orderId, callback);
             break;
         case 1:
             resultCode = 1;
             resultMessage = "使用移动sdk支付：成功";
 
-            PayResultNotifier.notifyResult(activity, resultCode, resultMessage, amount,
-                    6, orderId, payCode, callback);
+            PayResultNotifier.notifyResult(activity, resultCode, resultMessage, payCode,
+                    6, amount, orderId, callback);
             break;
         case 3:
             resultCode = 2;
             resultMessage = "使用移动sdk支付：取消";
 
-            PayResultNotifier.notifyResult(activity, resultCode, resultMessage, amount,
-                    6, orderId, payCode, callback);
+            PayResultNotifier.notifyResult(activity, resultCode, resultMessage, payCode,
+                    6, amount, orderId, callback);
             break;
         default:
             break;

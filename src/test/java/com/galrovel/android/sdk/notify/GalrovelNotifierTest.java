@@ -1,0 +1,70 @@
+package com.galrovel.android.sdk.notify;
+
+import static com.galrovel.pororo.sina.GameHost.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.galrovel.pororo.sina.GameHost;
+import com.galrovel.pororo.sina.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * J7: the game push.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalrovelNotifierTest {
+
+    private GameHost host;
+
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new GameHost();
+        GameHost.setConnected(false);
+        host.start();
+        notifications = (NotificationManager) GameHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void pushContentIsPostedAsANotification() throws Exception {
+        host.server.setNotice("Pororo", "New stages are open!");
+        UnityPlayerActivity.LoadGamePush();
+        await(() -> shadowOf(notifications).size() == 1);
+
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Pororo", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New stages are open!", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(new File(new GalrovelNotifier(GameHost.app()).getContentPath()).length() > 0);
+    }
+
+    @Test
+    public void failedDownloadPostsNothing() throws Exception {
+        host.server.setNotice(null, null);
+        UnityPlayerActivity.LoadGamePush();
+        await(() -> host.server.requests().contains("http://os.adswitch.example/push.php"));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
+        assertFalse(new File(new GalrovelNotifier(GameHost.app()).getContentPath()).exists());
+    }
+}
