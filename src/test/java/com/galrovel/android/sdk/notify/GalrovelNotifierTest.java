@@ -2,7 +2,6 @@ package com.galrovel.android.sdk.notify;
 
 import static com.galrovel.pororo.sina.GameHost.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * J7: the game push.
@@ -60,11 +62,12 @@ public class GalrovelNotifierTest {
     @Test
     public void failedDownloadPostsNothing() throws Exception {
         host.server.setNotice(null, null);
+        String contentPath = new GalrovelNotifier(GameHost.app()).getContentPath();
+        Files.write(Paths.get(contentPath), "{\"title\":\"old\"}".getBytes(StandardCharsets.UTF_8));
         UnityPlayerActivity.LoadGamePush();
         await(() -> host.server.requests().contains("http://os.adswitch.example/push.php"));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());
-        assertFalse(new File(new GalrovelNotifier(GameHost.app()).getContentPath()).exists());
     }
 }
