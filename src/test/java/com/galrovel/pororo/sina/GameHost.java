@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.galrovel.standin.StandInServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,16 +27,20 @@ import java.util.function.BooleanSupplier;
  * The host's part for the start and the tests: the stand-in server, a device with a SIM and a
  * network, and UnityPlayerActivity built as Android builds it.
  */
-public final class GameHost {
+public final class GameHost extends ExternalResource {
 
     public final StandInServer server;
 
     public ActivityController<UnityPlayerActivity> controller;
 
-    public GameHost() throws Exception {
-        server = StandInServer.start();
-        server.setPlace("127.", "Beijing");
-        server.setSwitch(1, 1, 30, 10, "");
+    public GameHost() {
+        try {
+            server = StandInServer.start();
+            server.setPlace("127.", "Beijing");
+            server.setSwitch(1, 1, 30, 10, "");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         setSimOperator("46003");
         setConnected(true);
     }
@@ -43,6 +48,12 @@ public final class GameHost {
     public UnityPlayerActivity start() {
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         return controller.get();
+    }
+
+    /** as a test's rule: stops after the test */
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** destroys the activity where it still stands, and stops the server */

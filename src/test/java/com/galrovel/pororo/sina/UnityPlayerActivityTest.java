@@ -15,7 +15,7 @@ import com.example.zplay.AnnouncentConfig;
 import com.galrovel.U3dhelper.sinaSDK;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
 
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new GameHost();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     @After
     public void tearDown() {
-        host.stop();
         AnnouncentConfig.setNoticeState(0);
     }
 

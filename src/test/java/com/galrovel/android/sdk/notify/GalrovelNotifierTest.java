@@ -13,8 +13,8 @@ import android.os.Looper;
 import com.galrovel.pororo.sina.GameHost;
 import com.galrovel.pororo.sina.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,21 +30,16 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class GalrovelNotifierTest {
 
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
 
     private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        host = new GameHost();
         GameHost.setConnected(false);
         host.start();
         notifications = (NotificationManager) GameHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.unicom.dcLoader.Utils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
 
     private UnityPlayerActivity activity;
 
@@ -40,7 +42,6 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new GameHost();
         GameHost.setConnected(false);
         activity = host.start();
     }
@@ -49,7 +50,6 @@ public class PayTest {
     public void tearDown() {
         Utils.getInstances().setAnswer(2);
         GameInterface.setAnswer(2);
-        host.stop();
     }
 
     private String last() {

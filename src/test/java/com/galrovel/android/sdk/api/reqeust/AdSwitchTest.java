@@ -20,8 +20,7 @@ import com.galrovel.android.sdk.api.reqeust.util.AppLogger;
 import com.galrovel.pororo.sina.GameHost;
 import com.galrovel.pororo.sina.UnityPlayerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdSwitchTest {
 
-    private GameHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new GameHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final GameHost host = new GameHost();
 
     private static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));

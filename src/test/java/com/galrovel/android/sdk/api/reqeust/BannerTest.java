@@ -22,8 +22,8 @@ import com.galrovel.android.sdk.api.reqeust.layer.Pages;
 import com.galrovel.pororo.sina.GameHost;
 import com.galrovel.pororo.sina.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +38,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
 
     private UnityPlayerActivity activity;
 
@@ -46,15 +47,9 @@ public class BannerTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new GameHost();
         activity = host.start();
         await(() -> Ads.configLoaded(activity));
         manager = Ads.manager(activity);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** the banner's next page, loaded and finished */

@@ -20,8 +20,7 @@ import com.galrovel.android.sdk.api.reqeust.layer.Pages;
 import com.galrovel.pororo.sina.GameHost;
 import com.galrovel.pororo.sina.UnityPlayerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +34,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 
-    private GameHost host;
+    @Rule
+    public final GameHost host = new GameHost();
 
     private UnityPlayerActivity activity;
 
     private GalrovelRequestManager manager;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new GameHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     private InterstitialLayer loaded() throws Exception {
         activity = host.start();
