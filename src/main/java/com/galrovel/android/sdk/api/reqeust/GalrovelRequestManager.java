@@ -245,9 +245,20 @@ public class GalrovelRequestManager
 	public void prepardWork()
 	{		
 		// Offline calls do nothing. The network receiver calls this again after connectivity
-		// changes, until the config is loaded.
+		// changes, until the config is loaded; each call stops the location and config request
+		// of the call before.
 		if(AdRequestControl.isNetworkConnected(appContext))
 		{
+			if (ipLocator != null)
+			{
+				ipLocator.stop();
+			}
+			
+			if(switchRequest!=null)
+			{
+				switchRequest.cancel(true);
+			}
+			
 			ipLocator=new IpLocator(appContext,new IpLocationCallback(this));
 			ipLocator.start();
 		}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.galrovel.android.sdk.api.reqeust.layer.InterstitialLayer;
 import com.galrovel.android.sdk.api.reqeust.layer.Pages;
+import com.galrovel.android.sdk.api.reqeust.listener.GalrovelResultListener;
 import com.galrovel.pororo.sina.GameHost;
 import com.galrovel.pororo.sina.UnityPlayerActivity;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /**
@@ -69,6 +71,33 @@ public class InterstitialTest {
         assertFalse(dialog.isShowing());
         assertTrue(logged("mikoto", "instertitial closed"));
         await(() -> host.requests("ad.php?type=2&").size() == 2);
+    }
+
+    @Test
+    public void showFromThePreparedCallbackShowsTheDialog() throws Exception {
+        InterstitialLayer layer = loaded();
+        manager.setResultListener((GalrovelResultListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GalrovelResultListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onInstertitialPrepared")) {
+                        manager.showInstertitial(activity);
+                    }
+                    return null;
+                }));
+        Pages.finish(layer);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void destroyWhileShowingSendsNoNewRequest() throws Exception {
+        InterstitialLayer layer = loaded();
+        WebView page = Pages.webView(layer);
+        Pages.finish(layer);
+        manager.showInstertitial(activity);
+        host.controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(page, Pages.webView(layer));
+        assertEquals(1, host.requests("ad.php?type=2&").size());
     }
 
     @Test

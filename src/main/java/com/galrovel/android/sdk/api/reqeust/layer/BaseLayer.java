@@ -45,11 +45,15 @@ public abstract class BaseLayer {
 	protected abstract WebViewClient createWebViewClient();
 	
 	/**
-	 * Every call builds a new LayerWebView and overwrites webView. The view it replaces is not
-	 * destroyed here; the banner slide-out listener or the interstitial dismiss listener does
-	 * that.
+	 * Every call builds a new LayerWebView and overwrites webView. The view it replaces is
+	 * destroyed here only if it never reached a container, after a failed or paused load; one in
+	 * a container is destroyed by the banner slide-out listener or the interstitial dismiss
+	 * listener.
 	 */
 	protected final void initWebView(Context context){
+		if (webView != null && webView.getParent() == null) {
+			webView.destroy();
+		}
 		webView = new LayerWebView(this, context);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setHorizontalScrollBarEnabled(false);

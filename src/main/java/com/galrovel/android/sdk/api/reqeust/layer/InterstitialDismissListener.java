@@ -31,10 +31,12 @@ final class InterstitialDismissListener implements DialogInterface.OnDismissList
 			}
 			layer.container.removeAllViews();
 		}
-		// Each close reports onInstertitialClosed and then starts the next request through
-		// prepare().
+		// Each close reports onInstertitialClosed and then, unless the layer was destroyed,
+		// starts the next request through prepare().
 		layer.advListener.onInstertitialClosed();
 		//have next pop ad request
-		layer.prepare();
+		if (!layer.destroyed) {
+			layer.prepare();
+		}
 	}
 }

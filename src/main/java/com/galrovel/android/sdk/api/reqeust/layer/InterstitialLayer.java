@@ -21,6 +21,7 @@ public final class InterstitialLayer extends BaseLayer{
 	Activity activity;
 	boolean loadFailed;
 	protected boolean ready = false;
+	boolean destroyed;
 	
 	/**
 	 * The activity is kept because the close button in InterstitialWebViewClient is built with it.
@@ -111,7 +112,8 @@ public final class InterstitialLayer extends BaseLayer{
 	@Override
 	public final void destroy() {
 		// Dismissing the dialog also runs InterstitialDismissListener, which destroys the shown
-		// WebView and calls prepare().
+		// WebView and, once destroyed is set, prepares no next ad.
+		destroyed = true;
 		if (dialog != null) {
 			dialog.dismiss();
 		}

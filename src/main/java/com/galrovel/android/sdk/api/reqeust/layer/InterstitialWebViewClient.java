@@ -83,10 +83,10 @@ final class InterstitialWebViewClient extends WebViewClient{
             
             // add to the end of root
             layer.container.addView(close,1);
-			// ready is set only after the prepared callback, so show2 called from inside that
-			// callback still sees false.
-			layer.advListener.onInstertitialPrepared();
+			// ready is set before the prepared callback, so show2 called from inside that
+			// callback shows the ad.
 			layer.ready = true;
+			layer.advListener.onInstertitialPrepared();
 		}
 		super.onPageFinished(view, url);
 	}
