@@ -141,7 +141,7 @@ public class UnityPlayerActivity extends  UnityPlayerNativeActivity
 		bannerLayout.setLayoutParams(bannerLayoutParams);
 		addContentView(bannerLayout, bannerLayoutParams);
 		GalrovelRequestManager.getManager(this).setBannerLayout(bannerLayout);
-		GalrovelRequestManager.getManager(this).setLogMode(291);	
+		GalrovelRequestManager.getManager(this).setLogMode(GalrovelRequestManager.LOG_MODE_DEBUG);	
 		
 		// Every callback only logs, and no ad event is forwarded to Unity.
 		GalrovelRequestManager.getManager(this).setResultListener(new GalrovelResultListener() {
@@ -203,7 +203,7 @@ public class UnityPlayerActivity extends  UnityPlayerNativeActivity
 		
 		GalrovelRequestManager.getManager(this).prepardWork();
 		
-		GalrovelRequestManager.getManager(this).setLogMode(291);	
+		GalrovelRequestManager.getManager(this).setLogMode(GalrovelRequestManager.LOG_MODE_DEBUG);	
 	}
 	
 	public void onResume()

@@ -338,7 +338,7 @@ public class GalrovelRequestManager
 	{
 		if(interstitial!=null)
 		{
-			interstitial.show2(activity);
+			interstitial.show(activity);
 		}
 	}
 

@@ -12,7 +12,7 @@ final class CloseClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		// dialog stays null until show2 has run. Dismissing it triggers
+		// dialog stays null until show has run. Dismissing it triggers
 		// InterstitialDismissListener.
 		if (layer.dialog != null) {
 			layer.dialog.dismiss();

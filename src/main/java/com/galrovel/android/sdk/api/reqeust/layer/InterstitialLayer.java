@@ -45,7 +45,7 @@ public final class InterstitialLayer extends BaseLayer{
 	 * The dialog is built only on the first call, around container, so prepare() must have run
 	 * before then. Later calls reuse that dialog and its first activity.
 	 */
-	public final void show2(Activity activity){
+	public final void show(Activity activity){
 		if (dialog == null) {
 			dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		    dialog.setCanceledOnTouchOutside(false);
@@ -84,7 +84,7 @@ public final class InterstitialLayer extends BaseLayer{
 	 * preapred pop view and after pop request
 	 */
 	public final void prepare(){
-		// A new WebView is built for each prepare. ready is cleared before the request so show2
+		// A new WebView is built for each prepare. ready is cleared before the request so show
 		// cannot show anything until the new page finishes.
 		initWebView(context);
 		if (container == null) {

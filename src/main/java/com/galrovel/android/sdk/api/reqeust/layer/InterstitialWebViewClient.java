@@ -83,7 +83,7 @@ final class InterstitialWebViewClient extends WebViewClient{
             
             // add to the end of root
             layer.container.addView(close,1);
-			// ready is set before the prepared callback, so show2 called from inside that
+			// ready is set before the prepared callback, so show called from inside that
 			// callback shows the ad.
 			layer.ready = true;
 			layer.advListener.onInstertitialPrepared();
