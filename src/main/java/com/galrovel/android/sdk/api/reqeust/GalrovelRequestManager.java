@@ -175,26 +175,26 @@ public class GalrovelRequestManager
 		}
 		
 
-		BaseLayer[] arr = new BaseLayer[] { banner, interstitial };
+		BaseLayer[] layers = new BaseLayer[] { banner, interstitial };
 		
 		AppLogger.debug("GalrovelReqeustManager","destory layer ");
 		
-		for (BaseLayer temp : arr)
+		for (BaseLayer layer : layers)
 		{
-			if (temp != null)
+			if (layer != null)
 			{
-				temp.destroy();
+				layer.destroy();
 			}
 		}
 
-		CountDownTimer[] timerArr = new CountDownTimer[] { longTimer, showTimer };
+		CountDownTimer[] timers = new CountDownTimer[] { longTimer, showTimer };
 		
 		AppLogger.debug("GalrovelReqeustManager","cancel timer ");
-		for (CountDownTimer temp : timerArr)
+		for (CountDownTimer timer : timers)
 		{
-			if (temp != null)
+			if (timer != null)
 			{
-				temp.cancel();
+				timer.cancel();
 			}
 		}
 
@@ -202,12 +202,9 @@ public class GalrovelRequestManager
 		// destroyed layer.
 		if (retryHandler != null)
 		{
-			int length;
-			
 			int[] msgWhats = new int[]{530,529};
-			length=msgWhats.length;
 			
-			for(int i=0;i<length;i++)
+			for(int i=0;i<msgWhats.length;i++)
 			{
 				if(retryHandler.hasMessages(msgWhats[i]))
 				{

@@ -37,7 +37,7 @@ final class IpLocationCallback implements LocationCallback
 	{
 		AppLogger.info("GalrovelReqeustManager", "request iplocation failed , use null to request switch");
 
-		String[] fileds=new String[]{"eqid","gameid","channelid","version","plmn","location","sign"};
+		String[] fields=new String[]{"eqid","gameid","channelid","version","plmn","location","sign"};
 		String[] values=new String[7];
 		
 		values[0]="0";
@@ -55,9 +55,7 @@ final class IpLocationCallback implements LocationCallback
 		// becomes "1234". A null or empty operator is sent as "".
 		if(plmn!=null && !plmn.equals(""))
 		{
-			int plmnLen=plmn.length();	
-
-			if(plmnLen>6)
+			if(plmn.length()>6)
 			{	
 				plmn=plmn.split(",")[0];
 				
@@ -76,23 +74,18 @@ final class IpLocationCallback implements LocationCallback
 		List<String> list = new ArrayList<String>();
 
 		int length=values.length;
-		String tmpKey=null;
-		String tmpStr=null;
 		
 		// The last field, sign, is left out of its own signature.
 		int i_end=length-1;
 		
-		if(fileds.length != values.length)
+		if(fields.length != values.length)
 		{
 			throw new IllegalArgumentException();
 		}
 		
 		for (int i = 0; i < i_end; i++)
 		{			
-			tmpKey=fileds[i];
-			tmpStr=new StringBuffer("").append(tmpKey).append("=").append(values[i]).toString();
-			
-			list.add(tmpStr);
+			list.add(fields[i] + "=" + values[i]);
 		}
 		
 		String[] signStrs= list.toArray(new String[0]);
@@ -116,14 +109,10 @@ final class IpLocationCallback implements LocationCallback
 		// verbose log above prints the string without the key.
 		sb.append("key=YOUR_SIGN_KEY");	
 			
-		String sourceSignStr=sb.toString();
-		
-		sourceSignStr=SignUtils.sign(sourceSignStr);
-		
 		// The hash fills the sign slot that was left empty.
-		values[length-1]=sourceSignStr;
+		values[length-1]=SignUtils.sign(sb.toString());
 		
-		Map realParams =AdRequestControl.buildRequestMap("http://os.adswitch.example/mogo.php", fileds, values);
+		Map realParams =AdRequestControl.buildRequestMap("http://os.adswitch.example/mogo.php", fields, values);
 		
 		// Kept on the manager so that onDestroy can cancel it.
 		manager.switchRequest=new ConfigRequestTask(manager.appContext,new SwitchResultHandler(manager),
@@ -142,7 +131,7 @@ final class IpLocationCallback implements LocationCallback
 	{
 		// Builds and signs the same request as onFailed, with the located place in the location
 		// field.
-		String[] fileds=new String[]{"eqid","gameid","channelid","version","plmn","location","sign"};
+		String[] fields=new String[]{"eqid","gameid","channelid","version","plmn","location","sign"};
 		String[] values=new String[7];
 		
 		values[0]="0";
@@ -157,10 +146,7 @@ final class IpLocationCallback implements LocationCallback
 		
 		if(plmn!=null && !plmn.equals(""))
 		{
-			int plmnLen=plmn.length();
-			
-	
-			if(plmnLen>6 )
+			if(plmn.length()>6 )
 			{	
 				plmn=plmn.split(",")[0];
 				
@@ -179,22 +165,17 @@ final class IpLocationCallback implements LocationCallback
 		List<String> list = new ArrayList<String>();
 
 		int length=values.length;
-		String tmpKey=null;
-		String tmpStr=null;
 		
 		int i_end=length-1;
 		
-		if(fileds.length != values.length)
+		if(fields.length != values.length)
 		{
 			throw new IllegalArgumentException();
 		}
 		
 		for (int i = 0; i < i_end; i++)
 		{			
-			tmpKey=fileds[i];
-			tmpStr=new StringBuffer("").append(tmpKey).append("=").append(values[i]).toString();
-			
-			list.add(tmpStr);
+			list.add(fields[i] + "=" + values[i]);
 		}
 		
 		String[] signStrs= list.toArray(new String[0]);
@@ -212,13 +193,9 @@ final class IpLocationCallback implements LocationCallback
 		
 		sb.append("key=YOUR_SIGN_KEY");	
 			
-		String sourceSignStr=sb.toString();
+		values[length-1]=SignUtils.sign(sb.toString());
 		
-		sourceSignStr=SignUtils.sign(sourceSignStr);
-		
-		values[length-1]=sourceSignStr;
-		
-		Map realParams =AdRequestControl.buildRequestMap("http://os.adswitch.example/mogo.php", fileds, values);
+		Map realParams =AdRequestControl.buildRequestMap("http://os.adswitch.example/mogo.php", fields, values);
 		
 		manager.switchRequest=new ConfigRequestTask(manager.appContext,new SwitchResultHandler(manager),
 				false, false);

@@ -14,7 +14,7 @@ final class LongBannerTimer extends CountDownTimer
 	
 	LongBannerTimer(GalrovelRequestManager manager, long millisInFuture,long countDownInterval) 
 	{
-		super(millisInFuture, 1000);
+		super(millisInFuture, countDownInterval);
 		this.manager=manager;
 	}
 

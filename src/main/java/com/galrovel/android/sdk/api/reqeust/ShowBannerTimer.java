@@ -12,7 +12,7 @@ final class ShowBannerTimer extends CountDownTimer
 	
 	ShowBannerTimer(GalrovelRequestManager manager, long millisInFuture,long countDownInterval) 
 	{
-		super(millisInFuture, 1000);
+		super(millisInFuture, countDownInterval);
 		this.manager=manager;
 	}
 

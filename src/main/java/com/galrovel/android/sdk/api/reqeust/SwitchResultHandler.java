@@ -49,7 +49,7 @@ final class SwitchResultHandler implements ResultCallback
 				}
 				
 				int banner=AdRequestControl.optInt(json, "banner");
-				int instertitial=AdRequestControl.optInt(json, "chaping");
+				int interstitial=AdRequestControl.optInt(json, "chaping");
 
 				manager.longTime=AdRequestControl.optInt(json, "longtime");				
 				manager.showTime=AdRequestControl.optInt(json, "showtime");
@@ -61,11 +61,11 @@ final class SwitchResultHandler implements ResultCallback
 				{
 					if(manager.longTime!=0 && manager.longTimer==null)
 					{
-						AppLogger.debug("GalrovelReqeustManager","create long timer " + (manager.longTime));
+						AppLogger.debug("GalrovelReqeustManager","create long timer " + manager.longTime);
 						manager.longTimer=new LongBannerTimer(manager,manager.longTime*1000,1000);
 					}
 					
-					AppLogger.debug("GalrovelReqeustManager","create show timer " + (manager.showTime));
+					AppLogger.debug("GalrovelReqeustManager","create show timer " + manager.showTime);
 					
 					// With showtime 0 there is no hidden phase, and the long timer just reloads
 					// the banner when it ends.
@@ -89,7 +89,7 @@ final class SwitchResultHandler implements ResultCallback
 					manager.banner.setAdvListener(manager.advListener);
 				}
 
-				if (instertitial == 1)
+				if (interstitial == 1)
 				{
 					AdConfig adConfig = new AdConfig("2", AdRequestControl.getMogoBannerSize(manager.appContext), 
 							AdRequestControl.getScreenSize(manager.appContext));
