@@ -105,7 +105,7 @@ public class UnityPlayerActivity extends  UnityPlayerNativeActivity
 			e.printStackTrace();
 		}
 		
-		TelephonyManager telManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+		TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String operator = telManager.getSimOperator();
 		// Matched on the SIM operator string. Only the telecom codes set minPricePoint to true.
 		// Unicom with LT_KD false and unlisted operators keep the current static value.

@@ -12,15 +12,15 @@ final class BannerRequestListener implements GalrovelLayerRequestListener{
 	}
 
 	@Override
-	public final void requestAPIResult(String basetag) {
+	public final void requestAPIResult(String html) {
 		// A null or empty result reports failure. Otherwise loadFailed is cleared first, so an
 		// earlier error does not hide this page's onPageFinished.
-		if (basetag == null || basetag.length() <= 0) {
+		if (html == null || html.length() <= 0) {
 			layer.advListener.onBannerPreparedFailed("return null adv data");
 		}else {
-			AppLogger.debug("GalrovelBannerLayer", "banner load base url " + basetag);
+			AppLogger.debug("GalrovelBannerLayer", "banner load base url " + html);
 			layer.loadFailed = false;
-			layer.loadHtml(basetag);
+			layer.loadHtml(html);
 		}
 	}
 }

@@ -69,8 +69,8 @@ public abstract class BaseLayer {
         config.userAgent = webView.getSettings().getUserAgentString();
 	}
 	
-	public final void setAdvListener(GalrovelAdvListener ai){
-		this.advListener = ai;
+	public final void setAdvListener(GalrovelAdvListener advListener){
+		this.advListener = advListener;
 	}
 	
 	/**

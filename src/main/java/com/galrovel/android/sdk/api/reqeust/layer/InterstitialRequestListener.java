@@ -12,15 +12,15 @@ final class InterstitialRequestListener implements GalrovelLayerRequestListener{
 	}
 
 	@Override
-	public final void requestAPIResult(String basetag) {
+	public final void requestAPIResult(String html) {
 		// A null or empty result reports failure. Otherwise loadFailed is cleared before loading
 		// so an earlier error does not block this page.
-		if (basetag == null || basetag.length() <= 0) {
+		if (html == null || html.length() <= 0) {
 			layer.advListener.onInstertitialPreparedFailed("return null adv data");
 		}else {
-			AppLogger.debug("GalrovelInstertitialLayer", "instertitial load base url " + basetag);
+			AppLogger.debug("GalrovelInstertitialLayer", "instertitial load base url " + html);
 			layer.loadFailed = false;
-			layer.loadHtml(basetag);
+			layer.loadHtml(html);
 		}
 	}
 }

@@ -66,7 +66,7 @@ final class InterstitialWebViewClient extends WebViewClient{
             	closeSize[1] = (int)((height / 800f) * 50);
 			}else {
 				minValue = 800;
-				int width = displayMetrics.widthPixels >= minValue ? displayMetrics.widthPixels : minValue;;
+				int width = displayMetrics.widthPixels >= minValue ? displayMetrics.widthPixels : minValue;
             	minValue = 480;
             	int height = displayMetrics.heightPixels >= minValue ? displayMetrics.heightPixels : minValue;
             	closeSize[0] = (int)((height / 480f) * 50);
@@ -74,11 +74,11 @@ final class InterstitialWebViewClient extends WebViewClient{
             	closeSize[1] = closeSize[1] > displayMetrics.heightPixels ? displayMetrics.heightPixels : closeSize[1]; 
 			}
             
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams closeLayoutParams = new FrameLayout.LayoutParams(
             		closeSize[0],
             		closeSize[1]);
-            layoutParams2.gravity = Gravity.RIGHT | Gravity.TOP;
-            close.setLayoutParams(layoutParams2);
+            closeLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
+            close.setLayoutParams(closeLayoutParams);
             close.setOnClickListener(new CloseClickListener(layer));
             
             // add to the end of root

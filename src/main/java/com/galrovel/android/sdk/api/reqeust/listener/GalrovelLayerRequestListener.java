@@ -6,7 +6,7 @@ package com.galrovel.android.sdk.api.reqeust.listener;
 public interface GalrovelLayerRequestListener
 {
 	/**
-	 * @param basetag the ad's HTML; null or empty when the request failed
+	 * @param html the ad's HTML; null or empty when the request failed
 	 */
-	void requestAPIResult(String basetag);
+	void requestAPIResult(String html);
 }
