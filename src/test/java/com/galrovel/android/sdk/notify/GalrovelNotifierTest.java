@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * J7: the game push.
+ * The game push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalrovelNotifierTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J8, Unicom billing, and J9, China Mobile billing.
+ * Unicom and China Mobile billing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2, the ad switch config, and J5, the manager's teardown.
+ * The ad switch config and the manager's teardown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSwitchTest {

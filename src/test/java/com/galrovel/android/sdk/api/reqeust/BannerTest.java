@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 
 /**
- * J3: the banner.
+ * The banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {

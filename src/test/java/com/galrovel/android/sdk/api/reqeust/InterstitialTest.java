@@ -31,7 +31,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /**
- * J4: the interstitial.
+ * The interstitial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
